@@ -15,7 +15,7 @@ public final class DrameDexEvents {
 
     @SubscribeEvent
     public static void onEntityJoin(EntityJoinLevelEvent event) {
-        if (event.getLevel().isClientSide() || !(event.getEntity() instanceof PathfinderMob mob) || !DrameDexConfig.isAllowed(mob)) {
+        if (event.getLevel().isClientSide() || !(event.getEntity() instanceof PathfinderMob mob) || !DrameDexConfig.isMobAllowed(mob)) {
             return;
         }
 

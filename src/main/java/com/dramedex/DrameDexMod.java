@@ -19,7 +19,7 @@ public final class DrameDexMod {
         // COMMON config is loaded on both client and server.
         container.registerConfig(ModConfig.Type.COMMON, DrameDexConfig.SPEC);
         // Registers the static handlers on the game event bus, not the mod bus.
-        NeoForge.EVENT_BUS.register(DrameDexEvents.class);
+        NeoForge.EVENT_BUS.register(ModEventHandler.class);
         LOGGER.info("Boat Mobs 26.2 initialized");
     }
 }
