@@ -35,6 +35,7 @@ class DrameDexModTest {
     @AfterEach
     void resetConfig() {
         DrameDexConfig.SPEC.set("excludedMobs", "");
+        DrameDexConfig.SPEC.set("ownBoatMobs", "");
     }
 
     private static List<String> goals(Mob mob) {
@@ -86,6 +87,16 @@ class DrameDexModTest {
         ServerLevel level = new ServerLevel();
         assertEquals(List.of(), goals(TestWorld.spawn(level, EntityType.COW, 0, 0)));
         assertEquals(3, goals(TestWorld.spawn(level, EntityType.ZOMBIE, 0, 0)).size());
+    }
+
+    @Test
+    void theOwnBoatListGivesOnlyListedMobsABoatAndTheOakBoatForAnUnknownId() {
+        Zombie zombie = TestWorld.spawn(new ServerLevel(), EntityType.ZOMBIE, 0, 0);
+        DrameDexConfig.SPEC.set("ownBoatMobs", "minecraft:cow=minecraft:spruce_boat");
+        assertFalse(DrameDexConfig.canSpawnOwnBoat(zombie));
+        DrameDexConfig.SPEC.set("ownBoatMobs", "minecraft:zombie=minecraft:raft");
+        assertTrue(DrameDexConfig.canSpawnOwnBoat(zombie));
+        assertSame(EntityType.OAK_BOAT, DrameDexConfig.getBoatEntityTypeForMob(zombie));
     }
 
     @Test
