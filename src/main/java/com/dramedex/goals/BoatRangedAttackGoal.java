@@ -141,6 +141,9 @@ public class BoatRangedAttackGoal extends Goal {
             if (charged) {
                 // Still using the crossbow — nothing to do this tick
                 return;
+            } else if (mob.getTicksUsingItem() >= CrossbowItem.getChargeDuration(mob.getUseItem(), mob)) {
+                // A crossbow charges when it is released after its charge time.
+                mob.releaseUsingItem();
             }
         } else {
             if (charged) {
