@@ -91,10 +91,6 @@ public class Entity {
         return (float) Math.sqrt(distanceToSqr(other));
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
     }

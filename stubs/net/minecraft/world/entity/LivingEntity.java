@@ -49,10 +49,6 @@ public class LivingEntity extends Entity {
         return attribute == Attributes.MOVEMENT_SPEED ? getType().movementSpeed : getType().attackDamage;
     }
 
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
     }
