@@ -29,7 +29,9 @@ final class TestWorld {
                 level.setBlockAndUpdate(new BlockPos(x, 0, z), (c == '~' ? Blocks.WATER : Blocks.STONE).defaultBlockState());
                 if (c != '.') {
                     level.setBlockAndUpdate(new BlockPos(x, 1, z), (c == '~' ? Blocks.WATER : Blocks.STONE).defaultBlockState());
-                    level.setBlockAndUpdate(new BlockPos(x, 2, z), (c == '#' ? Blocks.STONE : Blocks.AIR).defaultBlockState());
+                }
+                if (c == '#') {
+                    level.setBlockAndUpdate(new BlockPos(x, 2, z), Blocks.STONE.defaultBlockState());
                 }
             }
         }
