@@ -36,16 +36,18 @@ public class AbstractBoat extends Entity {
     @Override
     public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
         Vec3 best = position();
+        BlockPos origin = blockPosition();
         double bestDistance = Double.MAX_VALUE;
         for (int dx = -2; dx <= 2; dx++) {
             for (int dy = -2; dy <= 2; dy++) {
                 for (int dz = -2; dz <= 2; dz++) {
-                    BlockPos ground = blockPosition().offset(dx, dy, dz);
+                    BlockPos ground = origin.offset(dx, dy, dz);
                     Vec3 top = new Vec3(ground.getX() + 0.5, ground.getY() + 1.0, ground.getZ() + 0.5);
+                    double distance = top.distanceToSqr(position());
                     if (level().getBlockState(ground).isSolid() && level().getFluidState(ground).isEmpty()
-                            && level().getBlockState(ground.above()).isAir() && top.distanceToSqr(position()) < bestDistance) {
+                            && level().getBlockState(ground.above()).isAir() && distance < bestDistance) {
                         best = top;
-                        bestDistance = top.distanceToSqr(position());
+                        bestDistance = distance;
                     }
                 }
             }
