@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -95,5 +97,19 @@ class BoatMovementTest {
         assertSame(boat, tickAndFindVehicle(level, cow, 200));
         assertNull(cow.getVehicle());
         assertTrue(cow.distanceTo(zombie) >= 16.0 && !cow.isInWater(), cow.position()::toString);
+    }
+
+    @Test
+    void aCowThatGotOffAtASafeShoreWithTheZombieStillInSightStaysOff() {
+        String[] lake = new String[18];
+        Arrays.fill(lake, ".....~~~~~~~~~~~~.....");
+        ServerLevel level = TestWorld.level(lake);
+        TestWorld.spawn(level, EntityType.ZOMBIE, 1, 4);
+        Cow cow = TestWorld.spawn(level, EntityType.COW, 3, 9);
+        TestWorld.spawn(level, EntityType.OAK_BOAT, 9, 9);
+        tickAndFindVehicle(level, cow, 200);
+        assertNull(cow.getVehicle());
+
+        assertNull(tickAndFindVehicle(level, cow, 100));
     }
 }

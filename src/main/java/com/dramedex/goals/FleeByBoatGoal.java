@@ -61,6 +61,7 @@ public class FleeByBoatGoal extends Goal {
     private AbstractBoat targetBoat = null;
     private LivingEntity threat = null;
     private int ticksInPhase = 0;
+    private boolean ended = false;
 
     public FleeByBoatGoal(PathfinderMob mob) {
         this.mob = mob;
@@ -90,6 +91,9 @@ public class FleeByBoatGoal extends Goal {
             return true;
         }
 
+        // On land 16 blocks from the threat, the mob is as far as tickFlee takes it before landing.
+        if (mob.distanceToSqr(threat) >= 256.0) return false;
+
         // Buscar bote libre
         targetBoat = findNearestFreeBoat();
         return targetBoat != null;
@@ -97,6 +101,7 @@ public class FleeByBoatGoal extends Goal {
 
     @Override
     public boolean canContinueToUse() {
+        if (ended) return false;
         threat = findNearestThreat();
         if (threat == null) return false;
         // Only FIND_BOAT times out here; the other phases end themselves by calling stop from
@@ -109,6 +114,7 @@ public class FleeByBoatGoal extends Goal {
     public void start() {
         phase = (mob.getVehicle() instanceof AbstractBoat) ? Phase.FLEE : Phase.FIND_BOAT;
         ticksInPhase = 0;
+        ended = false;
         DrameDexMod.LOGGER.debug("[DrameDex] {} starting FleeByBoatGoal", mob.getType());
     }
 
@@ -121,6 +127,7 @@ public class FleeByBoatGoal extends Goal {
         threat = null;
         phase = Phase.FIND_BOAT;
         ticksInPhase = 0;
+        ended = true;
     }
 
     @Override
