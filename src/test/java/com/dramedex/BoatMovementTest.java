@@ -61,6 +61,33 @@ class BoatMovementTest {
     }
 
     @Test
+    void aZombieWhoseTargetDiesAsItBoardsAFoundBoatGetsOffAgain() {
+        ServerLevel level = TestWorld.level(RIVER);
+        AbstractBoat boat = TestWorld.spawn(level, EntityType.OAK_BOAT, 7, 1);
+        Zombie zombie = zombieAcrossTheRiverFromThePlayer(level);
+        while (zombie.getVehicle() == null) {
+            level.tick();
+        }
+        zombie.getTarget().discard();
+
+        TestWorld.tick(level, 5);
+        assertNull(zombie.getVehicle());
+        assertTrue(boat.isAlive());
+    }
+
+    @Test
+    void aZombieStuckInItsOwnBoatInAPuddleGetsOffAndTheBoatIsDiscarded() {
+        DrameDexConfig.SPEC.set("ownBoatMobs", "minecraft:zombie=minecraft:oak_boat");
+        ServerLevel level = TestWorld.level("..........", "...~......", "..........");
+        Zombie zombie = TestWorld.spawn(level, EntityType.ZOMBIE, 1, 1);
+        zombie.setTarget(TestWorld.spawn(level, EntityType.PLAYER, 6, 1));
+
+        Entity boat = tickAndFindVehicle(level, zombie, 1300);
+        assertNull(zombie.getVehicle());
+        assertFalse(boat.isAlive());
+    }
+
+    @Test
     void aSmallerSearchRadiusMissesAFarBoat() {
         DrameDexConfig.BOAT_SEARCH_RADIUS.set(4);
         ServerLevel level = TestWorld.level(RIVER);

@@ -60,6 +60,7 @@ public class UseBoatGoal extends Goal {
      */
     private Vec3 boardingPos = null;
     private boolean crossedWater = false;
+    private boolean ended = false;
 
     public UseBoatGoal(PathfinderMob mob) {
         this.mob = mob;
@@ -113,8 +114,9 @@ public class UseBoatGoal extends Goal {
 
     @Override
     public boolean canContinueToUse() {
-        // DISMOUNT must finish even if the target has died, so the mob leaves the boat and a
-        // spawned boat is removed.
+        // A stop() from tick ends the goal. DISMOUNT must finish even if the target has died, so
+        // the mob leaves the boat and a spawned boat is removed.
+        if (ended) return false;
         if (phase == Phase.DISMOUNT) return true;
         LivingEntity target = mob.getTarget();
         return target != null && target.isAlive();
@@ -124,12 +126,14 @@ public class UseBoatGoal extends Goal {
     public void start() {
         phase = Phase.FIND_BOAT;
         ticksInPhase = 0;
+        ended = false;
         DrameDexMod.LOGGER.debug("[DrameDex] {} starting UseBoatGoal", mob.getType());
     }
 
     @Override
     public void stop() {
         mob.getNavigation().stop();
+        ended = true;
         // Keep a spawned boat the mob is still riding; canUse discards it later
         if (spawnedBoat && targetBoat != null && targetBoat.isAlive() && targetBoat.hasPassenger(mob)) {
             boardingPos = null;
@@ -140,6 +144,11 @@ public class UseBoatGoal extends Goal {
         }
         if (spawnedBoat && targetBoat != null && targetBoat.isAlive()) {
             targetBoat.discard();
+        }
+        // canUse refuses while the mob rides, so a found boat is left once the target is gone.
+        LivingEntity target = mob.getTarget();
+        if ((target == null || !target.isAlive()) && targetBoat != null && targetBoat.hasPassenger(mob)) {
+            mob.stopRiding();
         }
         targetBoat = null;
         boardingPos = null;
