@@ -44,7 +44,7 @@ public class SharedBoatAttackGoal extends Goal {
         if (!DrameDexConfig.ALLOW_SHARED_BOAT_ATTACK.get()) return false;
         LivingEntity target = mob.getTarget();
         if (target == null || !target.isAlive()) return false;
-        return isShareingBoat(target);
+        return isSharingBoat(target);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SharedBoatAttackGoal extends Goal {
         if (!DrameDexConfig.ALLOW_SHARED_BOAT_ATTACK.get()) return false;
         LivingEntity target = mob.getTarget();
         if (target == null || !target.isAlive()) return false;
-        return isShareingBoat(target);
+        return isSharingBoat(target);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SharedBoatAttackGoal extends Goal {
     /**
      * Verifica que el mob y el target estén ambos montados en el mismo AbstractBoat.
      */
-    private boolean isShareingBoat(LivingEntity target) {
+    private boolean isSharingBoat(LivingEntity target) {
         Entity mobVehicle = mob.getVehicle();
         if (!(mobVehicle instanceof AbstractBoat)) return false;
         // Compares by identity, so both must ride this exact boat entity.
