@@ -81,7 +81,7 @@ public class SharedBoatAttackGoal extends Goal {
         mob.swing(InteractionHand.MAIN_HAND);
         // Goals tick on the server, where the level is a ServerLevel. On any other level this cast
         // throws ClassCastException.
-        mob.doHurtTarget((ServerLevel) (Object) mob.level(), target);
+        mob.doHurtTarget((ServerLevel) mob.level(), target);
     }
 
     /**
