@@ -296,15 +296,14 @@ public class FleeByBoatGoal extends Goal {
         for (int dx = -3; dx <= 3; dx++)
             for (int dz = -3; dz <= 3; dz++) {
                 BlockPos check = pos.offset(dx, 0, dz);
-                if (mob.level().getBlockState(check).getFluidState().is(net.minecraft.tags.FluidTags.WATER))
+                if (mob.level().getBlockState(check).getFluidState().is(FluidTags.WATER))
                     return true;
             }
         return false;
     }
 
     /** Recorre la línea desde el mob hacia su amenaza y detecta agua en el camino. */
-    private static boolean hasWaterBetween(net.minecraft.world.entity.Entity from,
-                                           net.minecraft.world.entity.Entity to) {
+    private static boolean hasWaterBetween(Entity from, Entity to) {
         Vec3 start = from.position();
         Vec3 end   = to.position();
         Vec3 diff  = end.subtract(start);
@@ -317,9 +316,9 @@ public class FleeByBoatGoal extends Goal {
         // length 10 that is 6 points (1.5 to 9.0).
         for (double d = 1.5; d < length; d += 1.5) {
             Vec3 point = start.add(dir.scale(d));
-            BlockPos bpos = net.minecraft.core.BlockPos.containing(point);
+            BlockPos bpos = BlockPos.containing(point);
             if (from.level().getBlockState(bpos).getFluidState()
-                    .is(net.minecraft.tags.FluidTags.WATER)) return true;
+                    .is(FluidTags.WATER)) return true;
         }
         return false;
     }
