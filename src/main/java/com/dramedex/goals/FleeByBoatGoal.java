@@ -84,10 +84,10 @@ public class FleeByBoatGoal extends Goal {
         if (!threatAcrossWater && !nearWater) return false;
 
         // Si ya está en bote, continuar (FLEE phase)
-        if (mob.getVehicle() instanceof AbstractBoat) {
+        if (mob.getVehicle() instanceof AbstractBoat boat) {
             // canUse also fills targetBoat, so the first FIND_BOAT tick can skip a second search
             // if that boat is still free.
-            targetBoat = (AbstractBoat) mob.getVehicle();
+            targetBoat = boat;
             return true;
         }
 
