@@ -104,7 +104,6 @@ public class UseBoatGoal extends Goal {
         // target until it is in water, and then tick() spawns a boat.
         if (DrameDexConfig.canSpawnOwnBoat(mob)) {
             targetBoat = findNearestFreeBoat();
-            if (targetBoat != null) return true;
             return true;
         }
 
