@@ -6,7 +6,6 @@ import com.dramedex.goals.FleeByBoatGoal;
 import com.dramedex.goals.SharedBoatAttackGoal;
 import com.dramedex.goals.UseBoatGoal;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.RangedAttackMob;
@@ -73,13 +72,10 @@ public class ModEventHandler {
 
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
-        var hit = event.getRayTraceResult();
-        if (!(hit instanceof EntityHitResult entityHit)) return;
-        Entity hitEntity = entityHit.getEntity();
-        if (!(hitEntity instanceof AbstractBoat boat)) return;
+        if (!(event.getRayTraceResult() instanceof EntityHitResult entityHit)) return;
+        if (!(entityHit.getEntity() instanceof AbstractBoat boat)) return;
 
-        var projectile = event.getProjectile();
-        var owner = projectile.getOwner();
+        var owner = event.getProjectile().getOwner();
         if (owner == null) return;
 
         // Prevent friendly fire: projectile from a passenger hitting their own boat
