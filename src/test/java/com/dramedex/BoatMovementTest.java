@@ -65,9 +65,10 @@ class BoatMovementTest {
         ServerLevel level = TestWorld.level(RIVER);
         AbstractBoat boat = TestWorld.spawn(level, EntityType.OAK_BOAT, 7, 1);
         Zombie zombie = zombieAcrossTheRiverFromThePlayer(level);
-        while (zombie.getVehicle() == null) {
+        for (int i = 0; i < 200 && zombie.getVehicle() == null; i++) {
             level.tick();
         }
+        assertSame(boat, zombie.getVehicle());
         zombie.getTarget().discard();
 
         TestWorld.tick(level, 5);
