@@ -144,7 +144,8 @@ public class UseBoatGoal extends Goal {
         if (spawnedBoat && targetBoat != null && targetBoat.isAlive()) {
             targetBoat.discard();
         }
-        // canUse refuses while the mob rides, so a found boat is left once the target is gone.
+        // canUse refuses while the mob rides, so the mob gets off a found boat here once its
+        // target is gone.
         LivingEntity target = mob.getTarget();
         if ((target == null || !target.isAlive()) && targetBoat != null && targetBoat.hasPassenger(mob)) {
             mob.stopRiding();
